@@ -80,8 +80,8 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
     voice_control voicecontrol;
     private HashMap<String, Integer> captions;
     /**
-     * Starts at 1 and is never reset, so every direction word heard raises the number of steps
-     * movemnet will replay.
+     * Set back to 1 for each spoken command, and every direction word heard in it raises the
+     * number of steps movemnet will replay.
      */
     int count = 1;
     //setdata
@@ -984,6 +984,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
             list.add("behind");
 
             String[] arr = voice.split(" ");
+            count = 1;
 
             for (int i = 0; i < arr.length; i++) {
                 if (list.contains(arr[i])) {
@@ -1043,11 +1044,11 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                             moveleft();
                         } else if (hash[k] == 6) {
                             Log.d(TAG, "v3=" + v2);
-                            delaycalc = Integer.parseInt(store.get("bdelay")) * 100;
+                            delaycalc = Integer.parseInt(store.get("rdelay")) * 100;
                             moveright();
                         } else if (hash[k] == 5) {
                             Log.d(TAG, "v4=" + v4);
-                            delaycalc = Integer.parseInt(store.get("rdelay")) * 100;
+                            delaycalc = Integer.parseInt(store.get("bdelay")) * 100;
                             moveback();
                         }
                         k++;

@@ -448,7 +448,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
             return true;
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
 
@@ -1120,15 +1120,16 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                 // Words are split on single spaces and matched exactly, so "Forward" or a trailing
                 // comma does not match.
                 String []arr=voice.split(" ");
+                count=1;
 
                 for(int i=0;i<arr.length;i++)
                 {
-                    // "front", "back" and "behind" all reach the else branch and queue 5 (back).
-                    // Only the exact word "forward" queues 8.
+                    // "forward" and "front" queue 8, while "back" and "behind" reach the else
+                    // branch and queue 5.
                     if(list.contains(arr[i])) {//checks that contains or not
                         count=count+1;
                         Log.d(TAG, arr[i]);
-                        if(arr[i].equals(directions[0]))
+                        if(arr[i].equals(directions[0])||arr[i].equals("front"))
                         {
                             // hash has 20 slots, and priority is the next free slot. It is shared
                             // with the activity and reset to 0 at the end of movemnet.
@@ -1171,8 +1172,8 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                 @Override
                 public void run() {
                     store = Keystore.retrunstore();
-                    // Runs while k < count. count starts at 1 and grows by one for each matched
-                    // word, and it is never reset here.
+                    // Runs while k < count. count starts at 1 for each spoken command and grows
+                    // by one for each matched word.
                     if(k<count) {
 
                         if (hash[k] == 8) {
