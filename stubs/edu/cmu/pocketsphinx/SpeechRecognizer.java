@@ -1,20 +1,16 @@
 // Stand-in for the offline keyword recognizer (edu.cmu.pocketsphinx): no microphone or decoder,
-// so it hears nothing by itself. It keeps its listeners and named searches, and which search it
-// is listening for: null while it is not listening.
+// so it hears nothing by itself and calls no listener. It keeps its named searches, and which
+// search it is listening for: null while it is not listening.
 package edu.cmu.pocketsphinx;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class SpeechRecognizer {
-    private final List<RecognitionListener> listeners = new ArrayList<RecognitionListener>();
     private final Map<String, String> keyphrases = new HashMap<String, String>();
     private String searchName;
 
     public void addListener(RecognitionListener listener) {
-        listeners.add(listener);
     }
 
     public void addKeyphraseSearch(String name, String phrase) {

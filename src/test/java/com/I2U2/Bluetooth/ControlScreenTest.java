@@ -67,12 +67,16 @@ public class ControlScreenTest extends Phone {
         this.arrows = arrows;
     }
 
-    /** Starts the app with the microphone granted and this layout stored, and chooses the robot. */
-    private Intent chooseRobot() {
-        grantMicrophone();
+    /** Starts the app with this layout stored, and chooses the robot. */
+    private Intent chooseRobotWithStoredLayout() {
         MainActivity main = start();
         Keystore.retrunstore().putInt("layout", layout);
         return choose(main);
+    }
+
+    private Intent chooseRobot() {
+        grantMicrophone();
+        return chooseRobotWithStoredLayout();
     }
 
     private Activity openScreen() throws Exception {
@@ -329,9 +333,7 @@ public class ControlScreenTest extends Phone {
 
     @Test
     public void withoutTheMicrophoneTheScreenOnlyAsksForIt() throws Exception {
-        MainActivity main = start();
-        Keystore.retrunstore().putInt("layout", layout);
-        Intent intent = choose(main);
+        Intent intent = chooseRobotWithStoredLayout();
         assertEquals(0, intent.getIntExtra("permission", 1));
         Activity screen = open(intent).get();
 
@@ -342,9 +344,7 @@ public class ControlScreenTest extends Phone {
 
     @Test
     public void permissionExtraOfZeroDisablesVoiceAndRefusesTheToggle() throws Exception {
-        MainActivity main = start();
-        Keystore.retrunstore().putInt("layout", layout);
-        Intent intent = choose(main);
+        Intent intent = chooseRobotWithStoredLayout();
         grantMicrophone();
         Activity screen = open(intent).get();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Voice"));
