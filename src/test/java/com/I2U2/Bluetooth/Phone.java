@@ -26,7 +26,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * The phone's part under Robolectric, shared by the tests and the start command: one paired robot
@@ -35,7 +34,6 @@ import java.util.UUID;
  */
 public abstract class Phone {
     static final String ROBOT = "00:11:22:33:44:55";
-    static final UUID SPP = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     final StringBuffer robot = new StringBuffer();
     BluetoothSocket socket;
@@ -60,8 +58,8 @@ public abstract class Phone {
 
     /** The socket that the app's next RFCOMM connect gets, with the robot's end listening. */
     BluetoothSocket robotSocket() throws IOException {
-        BluetoothSocket s = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ROBOT)
-                .createRfcommSocketToServiceRecord(SPP);
+        BluetoothSocket s = new creatsocket().createBluetoothSocket(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ROBOT));
         shadowOf(s).setOutputStream(new PipedOutputStream() {
             @Override
             public void write(byte[] b, int off, int len) {
