@@ -26,7 +26,6 @@ public class MainActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // newLayoutActivity reads the store with Keystore.retrunstore(), so it is made here.
         store = Keystore.getInstance(getApplicationContext());
         setContentView(R.layout.activity_main);
 

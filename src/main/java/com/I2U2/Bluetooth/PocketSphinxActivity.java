@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -132,7 +133,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
         recog = new recoginit();
         in = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         in.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        in.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        in.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         in.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say Something");
 
         store = Keystore.getInstance(getApplicationContext());
@@ -157,7 +158,8 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
 
         control = new creatsocket();
         // -1 is PackageManager.PERMISSION_DENIED. When permission has to be requested, the
-        // connection, first-run dialog and touch listeners are all skipped in this call.
+        // connection, first-run dialog and touch listeners are all skipped in this call, and
+        // onRequestPermissionsResult sets the screen up again once it is granted.
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == -1) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECORD_AUDIO},
@@ -197,8 +199,8 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
             }
 
             // Press-and-hold pattern used by each direction button. ACTION_DOWN schedules a
-            // command that reposts itself every 100 ms until ACTION_UP removes it. The null check
-            // stops a second DOWN from starting a second, unstoppable loop.
+            // command that reposts itself every 100 ms until ACTION_UP or ACTION_CANCEL removes
+            // it. The null check stops a second DOWN from starting a second, unstoppable loop.
             mfront.setOnTouchListener(new View.OnTouchListener() {
                 private Handler mHandler;
 
@@ -212,6 +214,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                             mHandler = new Handler();
                             mHandler.postDelayed(mAction, 100);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (mHandler == null) return true;
                             mHandler.removeCallbacks(mAction);
@@ -224,9 +227,9 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Runnable mAction = new Runnable() {
                     @Override
                     public void run() {
-                        mConnectedThread.write("8");
+                        if (mConnectedThread != null) mConnectedThread.write("8");
                         // Reposting from inside run keeps sending "8" about ten times a second for
-                        // as long as the button is held.
+                        // as long as the button is held, once the connect has made the thread.
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -244,6 +247,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                             // 100 ms; after that it repeats every 100 ms like the others.
                             mHandler.postDelayed(mAction, 200);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (mHandler == null) return true;
                             mHandler.removeCallbacks(mAction);
@@ -256,7 +260,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Runnable mAction = new Runnable() {
                     @Override
                     public void run() {
-                        mConnectedThread.write("4");
+                        if (mConnectedThread != null) mConnectedThread.write("4");
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -272,6 +276,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                             mHandler = new Handler();
                             mHandler.postDelayed(mAction, 100);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (mHandler == null) return true;
                             mHandler.removeCallbacks(mAction);
@@ -284,7 +289,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Runnable mAction = new Runnable() {
                     @Override
                     public void run() {
-                        mConnectedThread.write("5");
+                        if (mConnectedThread != null) mConnectedThread.write("5");
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -300,6 +305,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                             mHandler = new Handler();
                             mHandler.postDelayed(mAction, 100);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (mHandler == null) return true;
                             mHandler.removeCallbacks(mAction);
@@ -312,7 +318,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Runnable mAction = new Runnable() {
                     @Override
                     public void run() {
-                        mConnectedThread.write("6");
+                        if (mConnectedThread != null) mConnectedThread.write("6");
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -329,6 +335,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                             mHandler = new Handler();
                             mHandler.postDelayed(mAction, 100);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (mHandler == null) return true;
                             mHandler.removeCallbacks(mAction);
@@ -341,7 +348,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Runnable mAction = new Runnable() {
                     @Override
                     public void run() {
-                        mConnectedThread.write(Character.toString(c1));
+                        if (mConnectedThread != null) mConnectedThread.write(Character.toString(c1));
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -358,6 +365,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                             mHandler = new Handler();
                             mHandler.postDelayed(mAction, 100);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (mHandler == null) return true;
                             mHandler.removeCallbacks(mAction);
@@ -370,13 +378,24 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Runnable mAction = new Runnable() {
                     @Override
                     public void run() {
-                        mConnectedThread.write(Character.toString(c3));
+                        if (mConnectedThread != null) mConnectedThread.write(Character.toString(c3));
                         mHandler.postDelayed(this, 100);
                     }
                 };
             });
         }
 
+    }
+
+    /**
+     * With the microphone granted, the screen is made again, and now sets itself up with voice.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getIntent().putExtra("permission", 1);
+            recreate();
+        }
     }
 
     /**
@@ -524,19 +543,20 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 // change instead of calling a null recognizer.
                 if (permission != 0) {
                     // Unchecking stores 0 and stops the keyphrase search. Checking stores 1 and
-                    // restarts listening for the wake phrase.
+                    // restarts listening for the wake phrase; before the setup has made the
+                    // recognizer, the setup reads the stored value instead.
                     if (item.isChecked()) {// if actually checked {already true}
                         item.setChecked(false);
                         disbale = 0;
                         store.putInt("disable", disbale);
                         voicetext.setText("Voice-interaction is disabled");
-                        recognizer.stop();
+                        if (recognizer != null) recognizer.stop();
                     } else {
                         item.setChecked(true);
                         disbale = 1;//for disable check
                         store.putInt("disable", disbale);
                         voicetext.setText("Say 'Hey Buddy'");
-                        recognizer.startListening(KWS_SEARCH);
+                        if (recognizer != null) recognizer.startListening(KWS_SEARCH);
                     }
                 } else {
                     Toast.makeText(this, "Cannot make changes to voice setting ", Toast.LENGTH_SHORT).show();
@@ -694,7 +714,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
             @Override
             protected void onPostExecute(Exception result) {
                 if (result != null) {
-                    Toast.makeText(PocketSphinxActivity.this, "failed ", Toast.LENGTH_SHORT);
+                    Toast.makeText(PocketSphinxActivity.this, "failed ", Toast.LENGTH_SHORT).show();
                 } else {
                     // Keyword listening starts only when voice is switched on. Otherwise the
                     // status text shows that it is off.
@@ -710,8 +730,8 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
     }
 
     /**
-     * Ends this activity after showing the message. It is called from reconnect's background
-     * thread.
+     * Ends this activity after showing the message. reconnect calls it on the UI thread when the
+     * socket cannot be made.
      */
     private void errorExit(String title, String message) {
         Toast.makeText(getBaseContext(), title + " - " + message, Toast.LENGTH_LONG).show();
@@ -777,6 +797,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
 
             @Override
             protected Exception doInBackground(Void... params) {
+                error_in_connecton = 0;
                 // With a null address, device keeps whatever value it had before.
                 if (address != null) {
                     device = btAdapter.getRemoteDevice(address);
@@ -786,12 +807,13 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                     btSocket = control.createBluetoothSocket(device);
 
                 } catch (IOException e) {
-                    errorExit("Fatal Error", "  socket create failed: " + e.getMessage() + ".");
                     PocketSphinxActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
+                            errorExit("Fatal Error", "  socket create failed: " + e.getMessage() + ".");
                             Toast.makeText(PocketSphinxActivity.this, "Error in making connection!please restart the App!", Toast.LENGTH_SHORT).show();
                         }
                     });
+                    return e;
                 }
 
 // Discovery is resource intensive.  Make sure it isn't going on when you attempt to connect and pass your message.
@@ -803,8 +825,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                     btSocket.connect();
                     Log.d(TAG, "....Connection ok...");
                 } catch (IOException e) {
-                    // Read in onPostExecute to show the error dialog. It is never reset, so after
-                    // one failure the dialog appears on every later reconnect too.
+                    // Read in onPostExecute to show the error dialog, and reset at each reconnect.
                     error_in_connecton = 1;
                     Log.d(TAG, "reconnect: error");
                     PocketSphinxActivity.this.runOnUiThread(new Runnable() {
@@ -822,6 +843,8 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
             protected void onPostExecute(Exception result) {
 
                 Log.d(TAG, "onPostExecute: ");
+                // No socket could be made: errorExit is closing the screen.
+                if (btSocket == null) return;
                 if (error_in_connecton == 1) {
                     final View dialoglayout = getLayoutInflater().inflate(R.layout.go_back, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(PocketSphinxActivity.this);
@@ -913,10 +936,14 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
 
     @Override
     public void onError(Exception error) {
-        // Any recognizer error rebuilds the whole recognizer from the assets.
-        if (error != null)
+        // Any recognizer error rebuilds the whole recognizer from the assets, after releasing the
+        // old one.
+        if (error != null) {
+            recognizer.cancel();
+            recognizer.shutdown();
             runRecognizerSetup();
-        Toast.makeText(this, "error", Toast.LENGTH_LONG);
+        }
+        Toast.makeText(this, "error", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -1150,23 +1177,23 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
     }
 
     public void back() {
-        mConnectedThread.write("5");
+        if (mConnectedThread != null) mConnectedThread.write("5");
     }
 
     public void left() {
-        mConnectedThread.write("4");
+        if (mConnectedThread != null) mConnectedThread.write("4");
     }
 
     public void right() {
-        mConnectedThread.write("6");
+        if (mConnectedThread != null) mConnectedThread.write("6");
     }
 
     public void headforward() {
-        mConnectedThread.write(Character.toString(c1));
+        if (mConnectedThread != null) mConnectedThread.write(Character.toString(c1));
     }
 
     public void headback() {
-        mConnectedThread.write(Character.toString(c3));
+        if (mConnectedThread != null) mConnectedThread.write(Character.toString(c3));
     }
 
     /**

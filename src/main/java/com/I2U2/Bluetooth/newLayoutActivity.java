@@ -113,9 +113,9 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
         in = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         in.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         in.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 500);
-        in.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        in.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         in.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say Something");
-        store = Keystore.retrunstore();
+        store = Keystore.getInstance(getApplicationContext());
         voicecontrol=new voice_control();
         captions = new HashMap<>();
         captions.put(KWS_SEARCH, R.string.kws_caption);
@@ -137,7 +137,8 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
         control=new creatsocket();
         // Everything below, including the Bluetooth connection and the button listeners, runs only
         // when RECORD_AUDIO is already granted. On first launch only the permission request is
-        // made, and nothing is connected in this pass.
+        // made, and nothing is connected in this pass; onRequestPermissionsResult sets the screen
+        // up again once it is granted.
         if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO)==PackageManager.PERMISSION_DENIED)
         {// voice setting
             ActivityCompat.requestPermissions(newLayoutActivity.this,new String[]{Manifest.permission.RECORD_AUDIO},1);
@@ -191,8 +192,8 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
             }
 
             // Each arrow button repeats its command while it is held. ACTION_DOWN posts the first
-            // send after 100 ms, and each send posts the next one 100 ms later. ACTION_UP removes
-            // the pending callback and clears mHandler. A non-null mHandler means a repeat is
+            // send after 100 ms, and each send posts the next one 100 ms later. ACTION_UP or
+            // ACTION_CANCEL removes the pending callback and clears mHandler. A non-null mHandler means a repeat is
             // already running, so a second ACTION_DOWN is ignored rather than starting a second
             // loop.
             mfront.setOnTouchListener(new View.OnTouchListener() {
@@ -206,6 +207,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                             mHandler = new Handler();
                             mHandler.postDelayed(mAction, 100);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (mHandler == null) return true;
                             mHandler.removeCallbacks(mAction);
@@ -219,7 +221,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     @Override
                     public void run() {
                         // perform action on click
-                        mConnectedThread.write("8");
+                        if (mConnectedThread != null) mConnectedThread.write("8");
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -238,6 +240,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                             // wait 100 ms. After that it repeats every 100 ms like the rest.
                             mHandler.postDelayed(mAction, 200);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (mHandler == null) return true;
                             mHandler.removeCallbacks(mAction);
@@ -251,7 +254,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     @Override
                     public void run() {
                         // perform action on click
-                        mConnectedThread.write("4");
+                        if (mConnectedThread != null) mConnectedThread.write("4");
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -268,6 +271,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                             mHandler = new Handler();
                             mHandler.postDelayed(mAction, 100);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (mHandler == null) return true;
                             mHandler.removeCallbacks(mAction);
@@ -281,7 +285,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     @Override
                     public void run() {
                         // perform action on click
-                        mConnectedThread.write("5");
+                        if (mConnectedThread != null) mConnectedThread.write("5");
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -298,6 +302,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                             mHandler = new Handler();
                             mHandler.postDelayed(mAction, 100);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (mHandler == null) return true;
                             mHandler.removeCallbacks(mAction);
@@ -311,7 +316,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     @Override
                     public void run() {
                         // perform action on click
-                        mConnectedThread.write("6");
+                        if (mConnectedThread != null) mConnectedThread.write("6");
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -328,6 +333,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                             mHandler = new Handler();
                             mHandler.postDelayed(mAction, 100);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (mHandler == null) return true;
                             mHandler.removeCallbacks(mAction);
@@ -341,7 +347,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     @Override
                     public void run() {
                         // perform action on click
-                        mConnectedThread.write(Character.toString(c1));
+                        if (mConnectedThread != null) mConnectedThread.write(Character.toString(c1));
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -358,6 +364,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                             mHandler = new Handler();
                             mHandler.postDelayed(mAction, 100);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             if (mHandler == null) return true;
                             mHandler.removeCallbacks(mAction);
@@ -371,11 +378,21 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     @Override
                     public void run() {
                         // perform action on click
-                        mConnectedThread.write(Character.toString(c3));
+                        if (mConnectedThread != null) mConnectedThread.write(Character.toString(c3));
                         mHandler.postDelayed(this, 100);
                     }
                 };
             });
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // With the microphone granted, the screen is made again, and now sets itself up with voice.
+        if(grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED)
+        {
+            getIntent().putExtra("permission",1);
+            recreate();
         }
     }
 
@@ -494,13 +511,14 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     break;
                 }
                 // Checked means voice is on. Unchecking stores 0 and stops the recognizer, while
-                // checking stores 1 and restarts the "wakeup" keyphrase search.
+                // checking stores 1 and restarts the "wakeup" keyphrase search. Before the setup
+                // has made the recognizer, the setup reads the stored value instead.
                 if (item.isChecked()) {
                     item.setChecked(false);
                     disbale=0;
                     store.putInt("disable",disbale);
                     voicetext.setText("Voice-interaction is diabled ");
-                    recognizer.stop();
+                    if (recognizer != null) recognizer.stop();
                 }
                 else
                 {
@@ -508,7 +526,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     disbale=1;
                     store.putInt("disable",disbale);
                     voicetext.setText("!Say 'Hey Buddy'");
-                    recognizer.startListening(KWS_SEARCH);
+                    if (recognizer != null) recognizer.startListening(KWS_SEARCH);
                 }
 
 
@@ -698,7 +716,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
             @Override
             protected void onPostExecute(Exception result) {
                 if (result != null) {
-                    Toast.makeText(newLayoutActivity.this, "failed ", Toast.LENGTH_SHORT);
+                    Toast.makeText(newLayoutActivity.this, "failed ", Toast.LENGTH_SHORT).show();
                 } else {
                     if(store.getInt("disable")!=0)
                     {
@@ -743,13 +761,12 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
 
     @Override
     public void onResume() {
-        // If Bluetooth is off, the enable request is sent and reconnect() starts straight away
-        // without waiting for the user's answer. The request uses code 1, the same code as the
-        // speech request, so onActivityResult's case 1 also sees it.
+        // If Bluetooth is off, the enable request is sent, and onActivityResult connects once
+        // the user has turned it on. The request uses code 1, the same code as the speech
+        // request, so onActivityResult's case 1 also sees it.
         if(!btAdapter.isEnabled()){
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent,1);
-            reconnect();
         }
         super.onResume();
 
@@ -782,12 +799,14 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
     /**
      * The socket is created and connected on a background thread. btAdapter.cancelDiscovery() is
      * called before connect(), since an ongoing discovery slows a connect. A connect failure sets
-     * error_in_connecton, which onPostExecute turns into a dialog leading back to MainActivity.
+     * error_in_connecton, which onPostExecute turns into a dialog leading back to MainActivity. A
+     * socket that cannot be made closes the screen through errorExit on the UI thread.
      */
     public void reconnect(){
         new AsyncTask<Void,Void,Exception>(){
             @Override
             protected Exception doInBackground(Void... params) {
+                error_in_connecton=0;
                 if(address!=null)
                 {
                     device = btAdapter.getRemoteDevice(address);
@@ -797,12 +816,13 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                 try {
                     btSocket = control.createBluetoothSocket(device);
                 } catch (IOException e) {
-                    errorExit("Fatal Error", "  socket create failed: " + e.getMessage() + ".");
                     newLayoutActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
+                            errorExit("Fatal Error", "  socket create failed: " + e.getMessage() + ".");
                             Toast.makeText(newLayoutActivity.this,"Error in making connection!please restart the App!" , Toast.LENGTH_SHORT).show();
                         }
                     });
+                    return e;
                 }
                 btAdapter.cancelDiscovery();
                 Log.d(TAG, "...Connecting...");
@@ -827,6 +847,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
             @Override
             protected void onPostExecute(Exception result) {
                 Log.d(TAG, "onPostExecute: ");
+                if(btSocket==null) return;
                 if(error_in_connecton==1)
                 {
                     LayoutInflater inflater = getLayoutInflater();
@@ -847,8 +868,8 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     builder.show();
                 }
 
-                // ConnectedThread is created and started after both outcomes, so mConnectedThread
-                // is non-null once this task finishes.
+                // ConnectedThread is created and started after both connect outcomes, so
+                // mConnectedThread is non-null once a socket has been made.
                 mConnectedThread = new ConnectedThread(btSocket);
                 mConnectedThread.start();
                 voicetext.setText("Say 'Hey buddy'");
@@ -925,11 +946,14 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
     @Override
     public void onError(Exception error) {
         if (error != null) {
-            // Any recognizer error rebuilds the whole recognizer from the assets.
+            // Any recognizer error rebuilds the whole recognizer from the assets, after releasing
+            // the old one.
+            recognizer.cancel();
+            recognizer.shutdown();
             runRecognizerSetup();
         }
 
-        Toast.makeText(this, "error", Toast.LENGTH_LONG);
+        Toast.makeText(this, "error", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -953,7 +977,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
             case 1: {
                 // Request code 1 carries both the speech result and the Bluetooth-enable result.
                 // Only a RESULT_OK with non-null data is read as speech, and its first, most
-                // likely transcript becomes the command.
+                // likely transcript becomes the command; a RESULT_OK without data connects.
                 if (resultCode == RESULT_OK && null != data) {
 
                     ArrayList<String> result = data
@@ -961,6 +985,11 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     voicetext.setText(result.get(0));
                     voicecontrol  = new voice_control();
                     voicecontrol.function(result.get(0));
+                }
+                else if (resultCode == RESULT_OK)
+                {
+                    // Bluetooth was turned on.
+                    reconnect();
                 }
                 break;
             }
@@ -1066,23 +1095,23 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
     }
 
     public void back() {
-        mConnectedThread.write("5");
+        if (mConnectedThread != null) mConnectedThread.write("5");
     }
 
     public void left() {
-        mConnectedThread.write("4");
+        if (mConnectedThread != null) mConnectedThread.write("4");
     }
 
     public void right() {
-        mConnectedThread.write("6");
+        if (mConnectedThread != null) mConnectedThread.write("6");
     }
 
     public void headforward() {
-        mConnectedThread.write(Character.toString(c1));
+        if (mConnectedThread != null) mConnectedThread.write(Character.toString(c1));
     }
 
     public void headback() {
-        mConnectedThread.write(Character.toString(c3));
+        if (mConnectedThread != null) mConnectedThread.write(Character.toString(c3));
     }
 
     public void forward()

@@ -3,6 +3,7 @@ package com.I2U2.Bluetooth;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -26,10 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -37,6 +47,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
 
 import edu.cmu.pocketsphinx.Hypothesis;
 import edu.cmu.pocketsphinx.RecognitionListener;
@@ -168,7 +180,8 @@ public class ControlScreenTest extends Phone {
     public void failedConnectShowsTheErrorDialogWhoseOkGoesToTheStart() throws Exception {
         shadowOf(socket).setConnectException(new IOException("robot is off"));
         socket.close();
-        Activity screen = openScreen();
+        ActivityController<? extends Activity> controller = open(chooseRobot());
+        Activity screen = controller.get();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Connection Error!", shadowOf(dialog).getTitle());
@@ -176,6 +189,73 @@ public class ControlScreenTest extends Phone {
         clickOk();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // A later connect that succeeds shows no error.
+        int shown = ShadowDialog.getShownDialogs().size();
+        controller.pause().stop();
+        ShadowBluetoothDevice.reset();
+        socket = robotSocket();
+        controller.restart().resume();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(socket.isConnected());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** A robot without the serial port service: making its socket fails once refuse is set. */
+    @Implements(BluetoothDevice.class)
+    public static class RobotWithoutSerialPort extends ShadowBluetoothDevice {
+        boolean refuse;
+
+        @Implementation
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            if (refuse) {
+                throw new IOException("no serial port");
+            }
+            return super.createRfcommSocketToServiceRecord(uuid);
+        }
+    }
+
+    @Test
+    @Config(shadows = RobotWithoutSerialPort.class)
+    public void socketThatCannotBeMadeClosesTheScreenWithAToast() throws Exception {
+        RobotWithoutSerialPort robot = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ROBOT));
+        robot.refuse = true;
+        // The connect runs on a thread of its own, as on the phone.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Activity screen = openScreen();
+        assertTrue(screen.isFinishing());
+        assertEquals("Error in making connection!please restart the App!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resumingWithBluetoothOffAsksToTurnItOnBeforeConnecting() throws Exception {
+        ActivityController<? extends Activity> controller = open(chooseRobot());
+        controller.pause();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        shadowOf(socket).setConnectException(new IOException("Bluetooth is off"));
+        socket.close();
+        int shown = ShadowDialog.getShownDialogs().size();
+        controller.resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE,
+                shadowOf(controller.get()).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void screenRestoredInANewProcessOpensWithoutTheStart() throws Exception {
+        Intent intent = chooseRobot();
+        forgetStore();
+        open(intent);
+        assertTrue(socket.isConnected());
     }
 
     @Test
@@ -187,8 +267,34 @@ public class ControlScreenTest extends Phone {
             screen.findViewById(arrow).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+        // A touch that is taken away, as by a dialog, stops the repeat too.
+        screen.findViewById(arrows[0]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
+        screen.findViewById(arrows[0]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         // Left waits 200 ms before its first send, the others 100 ms.
-        assertEquals("888" + "555" + "44" + "666" + "www" + "sss", robot.toString());
+        assertEquals("888" + "555" + "44" + "666" + "www" + "sss" + "8", robot.toString());
+    }
+
+    @Test
+    public void keysArrowsAndTheVoiceToggleWaitForTheConnectAndTheRecognizer() throws Exception {
+        List<Runnable> later = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
+        Activity screen = openReady(false);
+        press(screen, KeyEvent.KEYCODE_4);
+        screen.findViewById(arrows[2]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(350));
+        screen.findViewById(arrows[2]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        select(screen, menu(screen), R.id.disable);
+        assertEquals(1, Keystore.retrunstore().getInt("disable"));
+
+        for (Runnable task : later) {
+            task.run();
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals("wakeup", recognizer(screen).getSearchName());
+        press(screen, KeyEvent.KEYCODE_4);
+        assertEquals("4", robot.toString());
     }
 
     @Test
@@ -335,11 +441,21 @@ public class ControlScreenTest extends Phone {
     public void withoutTheMicrophoneTheScreenOnlyAsksForIt() throws Exception {
         Intent intent = chooseRobotWithStoredLayout();
         assertEquals(0, intent.getIntExtra("permission", 1));
-        Activity screen = open(intent).get();
+        ActivityController<? extends Activity> controller = open(intent);
+        Activity screen = controller.get();
 
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(socket.isConnected());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // Once it is granted, the screen is set up with voice.
+        grantMicrophone();
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(getMainLooper()).idle();
+        assertTrue(socket.isConnected());
+        assertEquals("Voice Commands", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertNotNull(recognizer(controller.get()));
     }
 
     @Test

@@ -37,14 +37,13 @@ public abstract class Phone {
 
     final StringBuffer robot = new StringBuffer();
     BluetoothSocket socket;
-    private final List<Activity> screens = new ArrayList<Activity>();
+    private final List<ActivityController<? extends Activity>> screens =
+            new ArrayList<ActivityController<? extends Activity>>();
 
     @Before
     public void pairRobot() throws Exception {
         // The Keystore singleton outlives a test in the same sandbox.
-        Field store = Keystore.class.getDeclaredField("store");
-        store.setAccessible(true);
-        store.set(null, null);
+        forgetStore();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -54,6 +53,13 @@ public abstract class Phone {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         socket = robotSocket();
+    }
+
+    /** Drops the Keystore singleton, as a new process of the app starts without one. */
+    static void forgetStore() throws Exception {
+        Field store = Keystore.class.getDeclaredField("store");
+        store.setAccessible(true);
+        store.set(null, null);
     }
 
     /** The socket that the app's next RFCOMM connect gets, with the robot's end listening. */
@@ -71,7 +77,8 @@ public abstract class Phone {
 
     @After
     public void hangUp() throws Exception {
-        for (Activity screen : screens) {
+        for (ActivityController<? extends Activity> controller : screens) {
+            Activity screen = controller.get();
             Thread reader = (Thread) screen.getClass().getField("mConnectedThread").get(screen);
             if (reader != null) {
                 reader.interrupt();
@@ -98,7 +105,7 @@ public abstract class Phone {
         Class<? extends Activity> screen =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller.get());
+        screens.add(controller);
         shadowOf(getMainLooper()).idle();
         return controller;
     }
