@@ -227,9 +227,9 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Runnable mAction = new Runnable() {
                     @Override
                     public void run() {
-                        if (mConnectedThread != null) mConnectedThread.write("8");
+                        forward();
                         // Reposting from inside run keeps sending "8" about ten times a second for
-                        // as long as the button is held, once the connect has made the thread.
+                        // as long as the button is held.
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -260,7 +260,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Runnable mAction = new Runnable() {
                     @Override
                     public void run() {
-                        if (mConnectedThread != null) mConnectedThread.write("4");
+                        left();
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -289,7 +289,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Runnable mAction = new Runnable() {
                     @Override
                     public void run() {
-                        if (mConnectedThread != null) mConnectedThread.write("5");
+                        back();
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -318,7 +318,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Runnable mAction = new Runnable() {
                     @Override
                     public void run() {
-                        if (mConnectedThread != null) mConnectedThread.write("6");
+                        right();
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -348,7 +348,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Runnable mAction = new Runnable() {
                     @Override
                     public void run() {
-                        if (mConnectedThread != null) mConnectedThread.write(Character.toString(c1));
+                        headforward();
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -378,7 +378,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Runnable mAction = new Runnable() {
                     @Override
                     public void run() {
-                        if (mConnectedThread != null) mConnectedThread.write(Character.toString(c3));
+                        headback();
                         mHandler.postDelayed(this, 100);
                     }
                 };

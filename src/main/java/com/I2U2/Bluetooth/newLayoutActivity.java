@@ -193,9 +193,9 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
 
             // Each arrow button repeats its command while it is held. ACTION_DOWN posts the first
             // send after 100 ms, and each send posts the next one 100 ms later. ACTION_UP or
-            // ACTION_CANCEL removes the pending callback and clears mHandler. A non-null mHandler means a repeat is
-            // already running, so a second ACTION_DOWN is ignored rather than starting a second
-            // loop.
+            // ACTION_CANCEL removes the pending callback and clears mHandler. A non-null mHandler
+            // means a repeat is already running, so a second ACTION_DOWN is ignored rather than
+            // starting a second loop.
             mfront.setOnTouchListener(new View.OnTouchListener() {
                 private Handler mHandler;
 
@@ -221,7 +221,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     @Override
                     public void run() {
                         // perform action on click
-                        if (mConnectedThread != null) mConnectedThread.write("8");
+                        forward();
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -254,7 +254,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     @Override
                     public void run() {
                         // perform action on click
-                        if (mConnectedThread != null) mConnectedThread.write("4");
+                        left();
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -285,7 +285,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     @Override
                     public void run() {
                         // perform action on click
-                        if (mConnectedThread != null) mConnectedThread.write("5");
+                        back();
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -316,7 +316,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     @Override
                     public void run() {
                         // perform action on click
-                        if (mConnectedThread != null) mConnectedThread.write("6");
+                        right();
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -347,7 +347,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     @Override
                     public void run() {
                         // perform action on click
-                        if (mConnectedThread != null) mConnectedThread.write(Character.toString(c1));
+                        headforward();
                         mHandler.postDelayed(this, 100);
                     }
                 };
@@ -378,7 +378,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     @Override
                     public void run() {
                         // perform action on click
-                        if (mConnectedThread != null) mConnectedThread.write(Character.toString(c3));
+                        headback();
                         mHandler.postDelayed(this, 100);
                     }
                 };
