@@ -124,6 +124,10 @@ public class ControlScreenTest extends Phone {
         shadowOf(getMainLooper()).idle();
     }
 
+    private static void touch(Activity screen, int view, int action) {
+        screen.findViewById(view).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
     private static SpeechRecognizer recognizer(Activity screen) throws Exception {
         return (SpeechRecognizer) screen.getClass().getField("recognizer").get(screen);
     }
@@ -262,15 +266,15 @@ public class ControlScreenTest extends Phone {
     public void holdingAnArrowRepeatsItsCodeUntilReleased() throws Exception {
         Activity screen = openReady(false);
         for (int arrow : arrows) {
-            screen.findViewById(arrow).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            touch(screen, arrow, MotionEvent.ACTION_DOWN);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(350));
-            screen.findViewById(arrow).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            touch(screen, arrow, MotionEvent.ACTION_UP);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         // A touch that is taken away, as by a dialog, stops the repeat too.
-        screen.findViewById(arrows[0]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touch(screen, arrows[0], MotionEvent.ACTION_DOWN);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
-        screen.findViewById(arrows[0]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        touch(screen, arrows[0], MotionEvent.ACTION_CANCEL);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         // Left waits 200 ms before its first send, the others 100 ms.
         assertEquals("888" + "555" + "44" + "666" + "www" + "sss" + "8", robot.toString());
@@ -282,9 +286,9 @@ public class ControlScreenTest extends Phone {
         ShadowPausedAsyncTask.overrideExecutor(later::add);
         Activity screen = openReady(false);
         press(screen, KeyEvent.KEYCODE_4);
-        screen.findViewById(arrows[2]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touch(screen, arrows[2], MotionEvent.ACTION_DOWN);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(350));
-        screen.findViewById(arrows[2]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        touch(screen, arrows[2], MotionEvent.ACTION_UP);
         select(screen, menu(screen), R.id.disable);
         assertEquals(1, Keystore.retrunstore().getInt("disable"));
 
