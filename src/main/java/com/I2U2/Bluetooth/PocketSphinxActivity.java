@@ -157,10 +157,10 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
         //service connection
 
         control = new creatsocket();
-        // -1 is PackageManager.PERMISSION_DENIED. When permission has to be requested, the
-        // connection, first-run dialog and touch listeners are all skipped in this call, and
-        // onRequestPermissionsResult sets the screen up again once it is granted.
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == -1) {
+        // When permission has to be requested, the connection, first-run dialog and touch
+        // listeners are all skipped in this call, and onRequestPermissionsResult sets the screen
+        // up again once it is granted.
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECORD_AUDIO},
                     1);
@@ -234,7 +234,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                     }
                 };
             });
-            (mleft).setOnTouchListener(new View.OnTouchListener() {
+            mleft.setOnTouchListener(new View.OnTouchListener() {
                 private Handler mHandler;
 
                 @Override
@@ -324,7 +324,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 };
             });
 
-            (lfront).setOnTouchListener(new View.OnTouchListener() {
+            lfront.setOnTouchListener(new View.OnTouchListener() {
                 private Handler mHandler;
 
                 @Override
@@ -482,7 +482,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
 
         // A nonzero stored "disable" value means voice interaction is switched on, so the toggle
         // is shown as checked.
-        if (Integer.parseInt(String.valueOf(store.getInt("disable"))) != 0) {
+        if (store.getInt("disable") != 0) {
             item.setChecked(true);
         }
         return true;
@@ -718,8 +718,8 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 } else {
                     // Keyword listening starts only when voice is switched on. Otherwise the
                     // status text shows that it is off.
-                    if (Integer.parseInt(String.valueOf(store.getInt("disable"))) != 0) {
-                        Log.d(TAG, "onPostExecute: " + Integer.parseInt(String.valueOf(store.getInt("disable"))));
+                    if (store.getInt("disable") != 0) {
+                        Log.d(TAG, "onPostExecute: " + store.getInt("disable"));
                         switchSearch(KWS_SEARCH);
                     } else {
                         voicetext.setText("Voice-interaction is disabled");
@@ -875,11 +875,11 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
     public void onPartialResult(Hypothesis hypothesis) {
         if (hypothesis != null) {
             Log.d(TAG, "onPartialResult: " + hypothesis.getHypstr());
-            String text = new String(hypothesis.getHypstr());
+            String text = hypothesis.getHypstr();
             // Partial results are used so the wake phrase is acted on as soon as it is heard,
             // without waiting for the end of speech.
             if (text.equals(KEYPHRASE))
-                if (Integer.parseInt(String.valueOf(store.getInt("disable"))) != 0) {
+                if (store.getInt("disable") != 0) {
                     Log.d(TAG, text);
                     Speech();
                 }

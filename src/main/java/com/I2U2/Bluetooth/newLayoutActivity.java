@@ -881,7 +881,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
     public void onPartialResult(Hypothesis hypothesis) {
         if (hypothesis != null) {
             Log.d(TAG, "onPartialResult: "+hypothesis.getHypstr());
-            String text = new String(hypothesis.getHypstr());
+            String text = hypothesis.getHypstr();
             // The full recognizer intent is launched only when the partial hypothesis equals "hey
             // buddy" exactly and the stored voice flag is nonzero.
             if (text.equals(KEYPHRASE)&&(store.getInt("disable")!=0))
