@@ -24,7 +24,7 @@ public class Keystore {
     }
 
     /** Returns the instance made by getInstance, or null before that. */
-    public static Keystore retrunstore() {
+    public static Keystore returnstore() {
         return store;
     }
 

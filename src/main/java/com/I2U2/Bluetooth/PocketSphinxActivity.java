@@ -53,7 +53,7 @@ import java.util.Locale;
 public class PocketSphinxActivity extends Activity implements RecognitionListener {
     //switch-flag
 
-    int allow, priority, disbale, permission, delaycalc;
+    int allow, priority, disable, permission, delaycalc;
     String TAG = "PocketSphinxActivity";
 
     /* Named searches allow to quickly reconfigure the decoder */
@@ -74,7 +74,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
     public final char c4 = 'd';
     //service data
     creatsocket control;
-    int error_in_connecton = 0;
+    int error_in_connection = 0;
     //voice
     final String[] directions = {"forward", "back", "left", "right"};
     public ConnectedThread mConnectedThread;
@@ -82,7 +82,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
     private HashMap<String, Integer> captions;
     /**
      * Set back to 1 for each spoken command, and every direction word heard in it raises the
-     * number of steps movemnet will replay.
+     * number of steps movement will replay.
      */
     int count = 1;
     //setdata
@@ -547,14 +547,14 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                     // recognizer, the setup reads the stored value instead.
                     if (item.isChecked()) {// if actually checked {already true}
                         item.setChecked(false);
-                        disbale = 0;
-                        store.putInt("disable", disbale);
+                        disable = 0;
+                        store.putInt("disable", disable);
                         voicetext.setText("Voice-interaction is disabled");
                         if (recognizer != null) recognizer.stop();
                     } else {
                         item.setChecked(true);
-                        disbale = 1;//for disable check
-                        store.putInt("disable", disbale);
+                        disable = 1;//for disable check
+                        store.putInt("disable", disable);
                         voicetext.setText("Say 'Hey Buddy'");
                         if (recognizer != null) recognizer.startListening(KWS_SEARCH);
                     }
@@ -797,7 +797,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
 
             @Override
             protected Exception doInBackground(Void... params) {
-                error_in_connecton = 0;
+                error_in_connection = 0;
                 // With a null address, device keeps whatever value it had before.
                 if (address != null) {
                     device = btAdapter.getRemoteDevice(address);
@@ -826,7 +826,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                     Log.d(TAG, "....Connection ok...");
                 } catch (IOException e) {
                     // Read in onPostExecute to show the error dialog, and reset at each reconnect.
-                    error_in_connecton = 1;
+                    error_in_connection = 1;
                     Log.d(TAG, "reconnect: error");
                     PocketSphinxActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
@@ -845,7 +845,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 Log.d(TAG, "onPostExecute: ");
                 // No socket could be made: errorExit is closing the screen.
                 if (btSocket == null) return;
-                if (error_in_connecton == 1) {
+                if (error_in_connection == 1) {
                     final View dialoglayout = getLayoutInflater().inflate(R.layout.go_back, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(PocketSphinxActivity.this);
 
@@ -1035,7 +1035,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                 }
             }
             Log.d(TAG, "function: " + count);
-            movemnet();
+            movement();
             return true;
         }
 
@@ -1044,7 +1044,7 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
          * Plays back the queued codes one at a time. Each step starts a repeating movement, then
          * waits stored value × 100 ms before starting the next step.
          */
-        public void movemnet() {
+        public void movement() {
             Handler delayHandler = new Handler();
             Runnable r = new Runnable() {
                 int k = 0;

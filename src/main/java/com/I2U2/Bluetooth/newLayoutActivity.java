@@ -64,8 +64,8 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
     int delaycalc,priority;
     private MenuItem item;
 
-    int disbale;
-    int error_in_connecton=0;
+    int disable;
+    int error_in_connection=0;
     private Keystore store;
 
     recoginit recog;
@@ -515,16 +515,16 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                 // has made the recognizer, the setup reads the stored value instead.
                 if (item.isChecked()) {
                     item.setChecked(false);
-                    disbale=0;
-                    store.putInt("disable",disbale);
+                    disable=0;
+                    store.putInt("disable",disable);
                     voicetext.setText("Voice-interaction is diabled ");
                     if (recognizer != null) recognizer.stop();
                 }
                 else
                 {
                     item.setChecked(true);
-                    disbale=1;
-                    store.putInt("disable",disbale);
+                    disable=1;
+                    store.putInt("disable",disable);
                     voicetext.setText("!Say 'Hey Buddy'");
                     if (recognizer != null) recognizer.startListening(KWS_SEARCH);
                 }
@@ -581,7 +581,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
         final TextView item2 = (TextView) Viewlayout.findViewById(R.id.bdist);
         final TextView item3 = (TextView) Viewlayout.findViewById(R.id.textView6);
         final TextView item4 = (TextView) Viewlayout.findViewById(R.id.textView7);
-        store = Keystore.retrunstore();
+        store = Keystore.returnstore();
 
         popDialog.setTitle("Voice Movements ");
         popDialog.setView(Viewlayout);
@@ -799,14 +799,14 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
     /**
      * The socket is created and connected on a background thread. btAdapter.cancelDiscovery() is
      * called before connect(), since an ongoing discovery slows a connect. A connect failure sets
-     * error_in_connecton, which onPostExecute turns into a dialog leading back to MainActivity. A
+     * error_in_connection, which onPostExecute turns into a dialog leading back to MainActivity. A
      * socket that cannot be made closes the screen through errorExit on the UI thread.
      */
     public void reconnect(){
         new AsyncTask<Void,Void,Exception>(){
             @Override
             protected Exception doInBackground(Void... params) {
-                error_in_connecton=0;
+                error_in_connection=0;
                 if(address!=null)
                 {
                     device = btAdapter.getRemoteDevice(address);
@@ -832,7 +832,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     Log.d(TAG, "....Connection ok...");
                 } catch (IOException e) {
                     connectError = e;
-                    error_in_connecton=1;
+                    error_in_connection=1;
                     Log.d(TAG, "reconnect: error");
                     newLayoutActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
@@ -848,7 +848,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
             protected void onPostExecute(Exception result) {
                 Log.d(TAG, "onPostExecute: ");
                 if(btSocket==null) return;
-                if(error_in_connecton==1)
+                if(error_in_connection==1)
                 {
                     LayoutInflater inflater = getLayoutInflater();
                     View dialoglayout = inflater.inflate(R.layout.go_back, null);
@@ -1161,7 +1161,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                         if(arr[i].equals(directions[0])||arr[i].equals("front"))
                         {
                             // hash has 20 slots, and priority is the next free slot. It is shared
-                            // with the activity and reset to 0 at the end of movemnet.
+                            // with the activity and reset to 0 at the end of movement.
                             hash[priority]=8;
                             priority=priority+1;
 
@@ -1186,21 +1186,21 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                         }
                     }
                 }
-                movemnet();
+                movement();
         }
         /**
          * Plays the queued codes in order: the first starts after 100 ms, and each later one waits
          * delaycalc = stored delay × 100 ms. For example, an fdelay of 30 waits 3000 ms, matching
          * the 29–30 sends spaced 100 ms apart that the move itself takes.
          */
-        public void movemnet()
+        public void movement()
         {
             final Handler delayHandler=new Handler();
             final Runnable r=new Runnable() {
                 int k=0;
                 @Override
                 public void run() {
-                    store = Keystore.retrunstore();
+                    store = Keystore.returnstore();
                     // Runs while k < count. count starts at 1 for each spoken command and grows
                     // by one for each matched word.
                     if(k<count) {

@@ -82,7 +82,7 @@ public class ControlScreenTest extends Phone {
     /** Starts the app with this layout stored, and chooses the robot. */
     private Intent chooseRobotWithStoredLayout() {
         MainActivity main = start();
-        Keystore.retrunstore().putInt("layout", layout);
+        Keystore.returnstore().putInt("layout", layout);
         return choose(main);
     }
 
@@ -98,7 +98,7 @@ public class ControlScreenTest extends Phone {
     /** Opens the screen and answers the first-run dialog, with voice switched on or off. */
     private Activity openReady(boolean voice) throws Exception {
         Intent intent = chooseRobot();
-        Keystore.retrunstore().putInt("disable", voice ? 1 : 0);
+        Keystore.returnstore().putInt("disable", voice ? 1 : 0);
         Activity screen = open(intent).get();
         clickOk();
         return screen;
@@ -152,7 +152,7 @@ public class ControlScreenTest extends Phone {
         MainActivity main = start();
         ListView list = (ListView) main.findViewById(R.id.paired_devices);
         assertEquals("Robot\n" + ROBOT, list.getItemAtPosition(0));
-        Keystore.retrunstore().putInt("layout", layout);
+        Keystore.returnstore().putInt("layout", layout);
 
         Intent intent = choose(main);
         assertEquals(screenClass.getName(), intent.getComponent().getClassName());
@@ -163,7 +163,7 @@ public class ControlScreenTest extends Phone {
     @Test
     public void connectsOnOpenAndAgainOnRestart() throws Exception {
         Intent intent = chooseRobot();
-        Keystore.retrunstore().putInt("disable", 1);
+        Keystore.returnstore().putInt("disable", 1);
         ActivityController<? extends Activity> controller = open(intent);
         Activity screen = controller.get();
         assertTrue(socket.isConnected());
@@ -290,7 +290,7 @@ public class ControlScreenTest extends Phone {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(350));
         touch(screen, arrows[2], MotionEvent.ACTION_UP);
         select(screen, menu(screen), R.id.disable);
-        assertEquals(1, Keystore.retrunstore().getInt("disable"));
+        assertEquals(1, Keystore.returnstore().getInt("disable"));
 
         for (Runnable task : later) {
             task.run();
@@ -318,7 +318,7 @@ public class ControlScreenTest extends Phone {
     public void voiceCommandsDialogResetsDelaysAtEachStartUntilOkAndHelpShowsIt() throws Exception {
         openScreen();
         assertEquals("Voice Commands", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        Keystore store = Keystore.retrunstore();
+        Keystore store = Keystore.returnstore();
         store.put("fdelay", "5");
 
         openScreen();
@@ -349,7 +349,7 @@ public class ControlScreenTest extends Phone {
         ((SeekBar) settings.findViewById(R.id.seekBar2)).setProgress(7);
         clickOk();
 
-        Keystore store = Keystore.retrunstore();
+        Keystore store = Keystore.returnstore();
         assertEquals(Arrays.asList("30", "7", "12", "12"), Arrays.asList(
                 store.get("fdelay"), store.get("bdelay"), store.get("ldelay"), store.get("rdelay")));
         speak(screen, "back");
@@ -369,7 +369,7 @@ public class ControlScreenTest extends Phone {
         assertEquals(otherClass, other.getComponent().getClassName());
         assertEquals(ROBOT, other.getStringExtra("address"));
         assertEquals(1, other.getIntExtra("permission", 0));
-        assertEquals(1 - layout, Keystore.retrunstore().getInt("layout"));
+        assertEquals(1 - layout, Keystore.returnstore().getInt("layout"));
 
         assertEquals(otherClass, choose(start()).getComponent().getClassName());
     }
@@ -380,13 +380,13 @@ public class ControlScreenTest extends Phone {
         Menu menu = menu(screen);
         select(screen, menu, R.id.disable);
         assertTrue(menu.getItem(1).isChecked());
-        assertEquals(1, Keystore.retrunstore().getInt("disable"));
+        assertEquals(1, Keystore.returnstore().getInt("disable"));
         assertEquals("wakeup", recognizer(screen).getSearchName());
         assertTrue(menu(openScreen()).getItem(1).isChecked());
 
         select(screen, menu, R.id.disable);
         assertFalse(menu.getItem(1).isChecked());
-        assertEquals(0, Keystore.retrunstore().getInt("disable"));
+        assertEquals(0, Keystore.returnstore().getInt("disable"));
         assertNull(recognizer(screen).getSearchName());
     }
 
@@ -403,7 +403,7 @@ public class ControlScreenTest extends Phone {
     public void wakePhraseIsIgnoredWithVoiceOffAndOtherPhrasesAlways() throws Exception {
         Activity screen = openReady(false);
         ((RecognitionListener) screen).onPartialResult(new Hypothesis("hey buddy"));
-        Keystore.retrunstore().putInt("disable", 1);
+        Keystore.returnstore().putInt("disable", 1);
         ((RecognitionListener) screen).onPartialResult(new Hypothesis("hey"));
         // The latest start is still the screen's own, not a speech request.
         assertEquals(null, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
@@ -474,7 +474,7 @@ public class ControlScreenTest extends Phone {
         select(screen, menu, R.id.disable);
         assertEquals("Cannot make changes to voice setting ", ShadowToast.getTextOfLatestToast());
         assertFalse(menu.getItem(1).isChecked());
-        assertEquals(0, Keystore.retrunstore().getInt("disable"));
+        assertEquals(0, Keystore.returnstore().getInt("disable"));
         assertNull(recognizer(screen));
     }
 }
