@@ -53,7 +53,7 @@ import java.util.Locale;
 public class PocketSphinxActivity extends Activity implements RecognitionListener {
     //switch-flag
 
-    int allow, priority, disable, permission, delaycalc;
+    int allow, queued, disable, permission, delaycalc;
     String TAG = "PocketSphinxActivity";
 
     /* Named searches allow to quickly reconfigure the decoder */
@@ -976,9 +976,9 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                     voicetext.setText(result.get(0));
                     voicecontrol = new voice_control();
                     // PocketSphinx is stopped while the movements run and restarts on the wake
-                    // phrase afterwards, since function always returns true.
+                    // phrase afterwards, since perform always returns true.
                     recognizer.cancel();
-                    if (voicecontrol.function(result.get(0)))
+                    if (voicecontrol.perform(result.get(0)))
                         recognizer.startListening(KWS_SEARCH);
                 }
                 break;
@@ -991,16 +991,16 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
     public class voice_control {
 
         /**
-         * Queue of command codes built from one utterance, indexed by the outer field priority. It
+         * Queue of command codes built from one utterance, indexed by the outer field queued. It
          * has 20 slots, so more than 20 direction words in one run overflow it.
          */
-        int[] hash = new int[20];
+        int[] moves = new int[20];
 
         /**
          * Splits on single spaces and matches whole words case-sensitively. "forward"/"front" map
          * to 8, "left" to 4, "right" to 6, and "back"/"behind" to 5. Other words are ignored.
          */
-        public boolean function(String voice) {
+        public boolean perform(String voice) {
 
             ArrayList<String> list = new ArrayList<String>();
             list.add("forward");
@@ -1018,23 +1018,23 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                     count++;
                     Log.d(TAG, arr[i]);
                     if (arr[i].equals(directions[0]) || arr[i].equals("front")) {
-                        hash[priority] = 8;
-                        priority++;
+                        moves[queued] = 8;
+                        queued++;
 
                     } else if (arr[i].equals(directions[2])) {
-                        hash[priority] = 4;
-                        priority++;
+                        moves[queued] = 4;
+                        queued++;
                     } else if (arr[i].equals(directions[3])) {
-                        hash[priority] = 6;
-                        priority++;
+                        moves[queued] = 6;
+                        queued++;
                     } else {
-                        hash[priority] = 5;
-                        priority++;
+                        moves[queued] = 5;
+                        queued++;
                     }
 
                 }
             }
-            Log.d(TAG, "function: " + count);
+            Log.d(TAG, "perform: " + count);
             movement();
             return true;
         }
@@ -1057,23 +1057,23 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
                     // matches no branch.
                     if (k < count) {
                         Log.d(TAG, "k " + k);
-                        if (hash[k] == 8) {
+                        if (moves[k] == 8) {
                             Log.d(TAG, "v1=" + v1);
                             // Example: fdelay "30" gives 30 × 100 = 3000 ms, which matches how
                             // long moveforward keeps sending commands at 100 ms intervals.
                             delaycalc = Integer.parseInt(store.get("fdelay")) * 100;
                             Log.d(TAG, "run: " + delaycalc);
                             moveforward();
-                        } else if (hash[k] == 4) {
+                        } else if (moves[k] == 4) {
                             Log.d(TAG, "v2=" + v3);
                             delaycalc = Integer.parseInt(store.get("ldelay")) * 100;
                             Log.d(TAG, "run: " + delaycalc);
                             moveleft();
-                        } else if (hash[k] == 6) {
+                        } else if (moves[k] == 6) {
                             Log.d(TAG, "v3=" + v2);
                             delaycalc = Integer.parseInt(store.get("rdelay")) * 100;
                             moveright();
-                        } else if (hash[k] == 5) {
+                        } else if (moves[k] == 5) {
                             Log.d(TAG, "v4=" + v4);
                             delaycalc = Integer.parseInt(store.get("bdelay")) * 100;
                             moveback();
@@ -1085,9 +1085,9 @@ public class PocketSphinxActivity extends Activity implements RecognitionListene
             };
             delayHandler.postDelayed(r, 100); //postDelayed() method which takes 2 parameters
             // Resets the write index for the next utterance right after scheduling. The runnable
-            // reads hash later, so a new utterance arriving during playback overwrites codes that
+            // reads moves later, so a new utterance arriving during playback overwrites codes that
             // have not run yet.
-            priority = 0;
+            queued = 0;
         }
     }
 

@@ -61,7 +61,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
     int count=1;
     int permission,allow;
     Intent in;
-    int delaycalc,priority;
+    int delaycalc,queued;
     private MenuItem item;
 
     int disable;
@@ -984,7 +984,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     voicetext.setText(result.get(0));
                     voicecontrol  = new voice_control();
-                    voicecontrol.function(result.get(0));
+                    voicecontrol.perform(result.get(0));
                 }
                 else if (resultCode == RESULT_OK)
                 {
@@ -1135,9 +1135,9 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
      */
     public class voice_control
     {
-        int []hash=new int[20];
+        int []moves=new int[20];
 
-        public void function(String voice)
+        public void perform(String voice)
         {
                 ArrayList<String> list = new ArrayList<String>();
                 list.add("forward");
@@ -1160,28 +1160,28 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                         Log.d(TAG, arr[i]);
                         if(arr[i].equals(directions[0])||arr[i].equals("front"))
                         {
-                            // hash has 20 slots, and priority is the next free slot. It is shared
+                            // moves has 20 slots, and queued is the next free slot. It is shared
                             // with the activity and reset to 0 at the end of movement.
-                            hash[priority]=8;
-                            priority=priority+1;
+                            moves[queued]=8;
+                            queued=queued+1;
 
                         }
                         else if(arr[i].equals(directions[2]))
                         {
-                            hash[priority]=4;
-                            priority=priority+1;
+                            moves[queued]=4;
+                            queued=queued+1;
 
                         }
                         else if(arr[i].equals(directions[3]))
                         {
-                            hash[priority]=6;
-                            priority=priority+1;
+                            moves[queued]=6;
+                            queued=queued+1;
 
                         }
                         else
                         {
-                            hash[priority]=5;
-                            priority=priority+1;
+                            moves[queued]=5;
+                            queued=queued+1;
 
                         }
                     }
@@ -1205,21 +1205,21 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                     // by one for each matched word.
                     if(k<count) {
 
-                        if (hash[k] == 8) {
+                        if (moves[k] == 8) {
                             Log.d(TAG, "v1=" + v1);
                             delaycalc = Integer.parseInt(store.get("fdelay")) * 100;
                             Log.d(TAG, "run: " + delaycalc);
                             moveforward();
 
-                        } else if (hash[k] == 4) {
+                        } else if (moves[k] == 4) {
                             delaycalc = Integer.parseInt(store.get("ldelay")) * 100;
                             Log.d(TAG, "run: " + delaycalc);
                             moveleft();
 
-                        } else if (hash[k] == 6) {
+                        } else if (moves[k] == 6) {
                             delaycalc = Integer.parseInt(store.get("rdelay")) * 100;
                             moveright();
-                        } else if (hash[k] == 5) {
+                        } else if (moves[k] == 5) {
                             delaycalc = Integer.parseInt(store.get("bdelay")) * 100;
                             moveback();
                         }
@@ -1230,7 +1230,7 @@ public class newLayoutActivity extends Activity implements RecognitionListener {
                 }
             };
             delayHandler.postDelayed(r, 100);
-            priority=0;
+            queued=0;
         }
 
 
